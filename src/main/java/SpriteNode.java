@@ -54,9 +54,9 @@ public class SpriteNode
 	private int[] data;
 	
 	public final void setData(int index, int val)
-	{ if(data == null) data = new int[3]; data[0] = val; }
+	{ if(data == null) data = new int[3]; data[index] = val; }
 	public final int getData(int index)
-	{ if(data == null) data = new int[3]; return data[0]; }
+	{ if(data == null) data = new int[3]; return data[index]; }
 	
 	public Object owner;
 	
@@ -372,9 +372,9 @@ public class SpriteNode
 
 	/* Flagging methods */
 	public final void setFlagAnimated(byte direction)
-	{ if(limits == null) limits = new int[4]; flags[0] = 19; }
+	{ if(limits == null) limits = new int[4]; flags[0] = direction; }
 	public final void setFlagStatic(byte direction)
-	{ if(limits == null) limits = new int[4]; flags[1] = 19; }
+	{ if(limits == null) limits = new int[4]; flags[1] = direction; }
 	
 	private int[] fillBounds()
 	{
