@@ -16,9 +16,9 @@ public class Animation
 	public boolean finished = true;
 	public Animation next;
 	
-	private Image image;
-	private int x, y, w, h, frames, delay, loops;
-	private int phase, mode;
+	Image image;
+	int x, y, w, h, frames, delay, loops;
+	int phase, mode;
 	/* Place in the cycle, frames stepped in this loop, updates toward the next frame, loops left. */
 	private int step, count, ticks, loopsLeft;
 	
