@@ -56,14 +56,7 @@ public class GameCanvas extends Canvas implements Runnable
 		thread = new Thread(this);
 		thread.start();
 	}
-	/* Ends the loop thread and waits for it. */
-	public void stop()
-	{
-		Thread loop = thread;
-		thread = null;
-		try { if(loop != null && loop != Thread.currentThread()) loop.join(); }
-		catch(InterruptedException ex) { }
-	}
+	public void stop() { thread = null; }
 	public void run()
 	{
 		while(thread == Thread.currentThread())

@@ -22,6 +22,8 @@ class Game
 		}
 		GameMIDlet midlet = (GameMIDlet)GameCanvas.getMIDlet();
 		midlet.canvas.stop();
+		// The loop ends after the step it is in.
+		Thread.sleep(200);
 		settle();
 		return midlet;
 	}
