@@ -23,6 +23,7 @@ public class GameCanvas extends Canvas implements Runnable
 	private Engine engine;
 	private Screen screen;
 	private Image buffer;
+	private Graphics bufferGraphics;
 	private Thread thread;
 	private int steps;
 	
@@ -77,8 +78,9 @@ public class GameCanvas extends Canvas implements Runnable
 		Graphics target = g;
 		if(engine.useBuffer)
 		{
-			if(buffer == null) buffer = Image.createImage(engine.width, engine.height);
-			target = buffer.getGraphics();
+			if(buffer == null)
+				bufferGraphics = (buffer = Image.createImage(engine.width, engine.height)).getGraphics();
+			target = bufferGraphics;
 		}
 		target.setColor(0);
 		target.fillRect(0, 0, width, height);
