@@ -117,18 +117,18 @@ public class MenuScene extends Engine
 		
 		/* Animate */
 		Range limit;
-		// The left limit drives the horizontal motion and the right limit the vertical one, which
+		// The x limit drives the horizontal motion and the y limit the vertical one, which
 		// matches how SpriteNode.computeBounds reads them; both get the signed speed and its
 		// magnitude under the same two keys.
 		limit = new Motion(image, 15);
 		limit.setValue(10220220, speedX);
 		limit.setValue(905071, Math.abs(speedX));
-		image.setLeftLimit(limit);
+		image.setXLimit(limit);
 		
 		limit = new Motion(image, 16);
 		limit.setValue(10220220, speedX2);
 		limit.setValue(905071, Math.abs(speedX2));
-		image.setRightLimit(limit);
+		image.setYLimit(limit);
 		
 		/* Set self as listener and speed */
 		image.scene = this;
@@ -346,7 +346,7 @@ public class MenuScene extends Engine
 				limit.setValue(0, anim.position[0] +
 						Math.max(1, (0 - Engine.difficulty) / 12));
 				limit.setValue(10220222, 127);
-				anim.setLeftLimit(limit);
+				anim.setXLimit(limit);
 				/* Set frame delays */
 				anim.setDelay(keyframe, (byte)102);
 				anim.scene = this;
@@ -356,9 +356,9 @@ public class MenuScene extends Engine
 			{
 				// Moves the background back to the middle of the wobble range, undoing any drift:
 				// limits 121 and 119 give (121 - 119) / 2 + 119 = 120.
-				anim.position[0] = (anim.leftLimit.limitAt(0) - 
-						anim.leftLimit.limitAt(1)) / 2 + anim.leftLimit.limitAt(1);
-				anim.setLeftLimit(null);
+				anim.position[0] = (anim.xLimit.limitAt(0) - 
+						anim.xLimit.limitAt(1)) / 2 + anim.xLimit.limitAt(1);
+				anim.setXLimit(null);
 				// The next wobble comes after 96 updates plus a random extra delay.
 				anim.setDelay(96 + GameCanvas.random(96), (byte)101);
 			}

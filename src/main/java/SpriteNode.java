@@ -22,7 +22,7 @@ public class SpriteNode
 	
 	private int[] limits;
 	
-	public Range leftLimit, rightLimit;
+	public Range xLimit, yLimit;
 
 	/**
 	 * The array is final, so callers such as MenuScene change its entries in place instead of
@@ -76,8 +76,8 @@ public class SpriteNode
 		position[0] = x; position[1] = y;
 		lastPosition[0] = x; lastPosition[1] = y;
 		this.image = image;
-		rightLimit = null;
-		leftLimit = null;
+		yLimit = null;
+		xLimit = null;
 		// The given Animation is reset every time a node is built; nodes that share one Animation,
 		// as MenuScene's tiles do, reset it for all of them.
 		this.image.reset();
@@ -155,10 +155,10 @@ public class SpriteNode
 				--sizes[1] <= 0) scene.onFrame(this, this.flags[6]);
 		
 		/* Advance attached limits. */
-		if(leftLimit != null)
-			leftLimit.attach();
-		if(rightLimit != null)
-			rightLimit.attach();
+		if(xLimit != null)
+			xLimit.attach();
+		if(yLimit != null)
+			yLimit.attach();
 		// onUpdated runs after both limits have advanced, so the listener sees this frame's
 		// position.
 		if(scene != null) scene.onUpdated(this);
@@ -233,29 +233,29 @@ public class SpriteNode
 	 * A limit that is not valid throws; the old limit is invalidated before it is replaced, and
 	 * the new one is attached right away as well as on every update.
 	 */
-	public final void setLeftLimit(Range lim)
+	public final void setXLimit(Range lim)
 	{
 		/* Set limiting parameters. */
 		if(lim != null && !lim.isValid()) throw new NullPointerException();
 		
 		/* Invalidate current limit */
-		if(leftLimit != null) leftLimit.invalidate();
+		if(xLimit != null) xLimit.invalidate();
 
 		/* Add limit to our limits. */
-		leftLimit = lim;
-		if(leftLimit != null) leftLimit.attach();
+		xLimit = lim;
+		if(xLimit != null) xLimit.attach();
 	}
-	public final void setRightLimit(Range lim)
+	public final void setYLimit(Range lim)
 	{
 		/* Set limiting parameters. */
 		if(lim != null && !lim.isValid()) throw new NullPointerException();
 		
 		/* Invalidate current limit (See above). */
-		if(rightLimit != null) rightLimit.invalidate();
+		if(yLimit != null) yLimit.invalidate();
 		
 		/* Then add. */
-		rightLimit = lim;
-		if(rightLimit != null) rightLimit.attach();
+		yLimit = lim;
+		if(yLimit != null) yLimit.attach();
 	}
 	
 	/**
@@ -284,8 +284,8 @@ public class SpriteNode
 		limits[3] = y2;
 	}
 	/**
-	 * The left limit gives the horizontal range (limitAt(1) minimum, limitAt(0) maximum) and the
-	 * right limit the vertical one, and the bounds cover the sprite across the whole range. A
+	 * The x limit gives the horizontal range (limitAt(1) minimum, limitAt(0) maximum) and the
+	 * y limit the vertical one, and the bounds cover the sprite across the whole range. A
 	 * range of 119..121 with the sprite's edges 8 either side of its position gives left 111 and
 	 * width 121 + 8 - 111 = 18.
 	 */
@@ -294,19 +294,19 @@ public class SpriteNode
 		/* Compute left and right limits. */
 		int minLeft = position[0];
 		int maxLeft = position[0];
-		if(leftLimit != null)
+		if(xLimit != null)
 		{
-			minLeft = leftLimit.limitAt(1);
-			maxLeft = leftLimit.limitAt(0);
+			minLeft = xLimit.limitAt(1);
+			maxLeft = xLimit.limitAt(0);
 		}
 		
 		/* Compute top and bottom limits. */
 		int minTop = position[1];
 		int minBtm = position[1];
-		if(rightLimit != null)
+		if(yLimit != null)
 		{	
-			minTop = rightLimit.limitAt(1);
-			minBtm = rightLimit.limitAt(0);
+			minTop = yLimit.limitAt(1);
+			minBtm = yLimit.limitAt(0);
 		}
 		
 		/* Adjust limits by current bounds, from center. */
@@ -322,9 +322,9 @@ public class SpriteNode
 		bounds[3] = (minBtm + relB) - bounds[1];
 		
 		/* Without a limit, use the image bounds on that axis. */
-		if(leftLimit == null) { bounds[0] = getBounds()[0];
+		if(xLimit == null) { bounds[0] = getBounds()[0];
 		bounds[2] = getBounds()[2]; }
-		if(rightLimit == null) { bounds[1] = getBounds()[1];
+		if(yLimit == null) { bounds[1] = getBounds()[1];
 		bounds[3] = getBounds()[3]; }
 		lastBounds[0] = position[0];
 		lastBounds[1] = position[1];
@@ -341,8 +341,8 @@ public class SpriteNode
 		// The field is cleared and the limits invalidated before onDetached is called with the
 		// parameter, so the listener gets a node that is already dead.
 		this.scene = null;
-		if(leftLimit != null) { leftLimit.invalidate(); leftLimit = null; }
-		if(rightLimit != null) { rightLimit.invalidate(); rightLimit = null; }
+		if(xLimit != null) { xLimit.invalidate(); xLimit = null; }
+		if(yLimit != null) { yLimit.invalidate(); yLimit = null; }
 		state &= ~(1 << 6);
 		
 		/* Notify the listener. */

@@ -28,7 +28,7 @@ public class MenuTest
 		SpriteNode background = (SpriteNode)Game.layer(3).elementAt(0);
 		// Centred in the top 135 rows: (135 - 90) / 2.
 		assertEquals(22, background.getTop());
-		assertEquals(88, background.position[0], background.leftLimit == null ? 0 : 1);
+		assertEquals(88, background.position[0], background.xLimit == null ? 0 : 1);
 	}
 	
 	@Test public void backdropLoopsTheMusicAtVolume50() throws Exception
@@ -63,8 +63,8 @@ public class MenuTest
 	@Test public void backgroundWobblesNowAndThen() throws Exception
 	{
 		SpriteNode background = (SpriteNode)Game.layer(3).elementAt(0);
-		for(int i = 0; i < 192 && background.leftLimit == null; i++) Game.step(1);
-		Range wobble = background.leftLimit;
+		for(int i = 0; i < 192 && background.xLimit == null; i++) Game.step(1);
+		Range wobble = background.xLimit;
 		assertTrue(wobble instanceof Motion);
 		assertEquals(89, wobble.limitAt(0));
 		assertEquals(87, wobble.limitAt(1));
@@ -73,9 +73,9 @@ public class MenuTest
 			Game.step(1);
 			assertTrue(background.position[0] >= 87 && background.position[0] <= 89);
 		}
-		assertSame(wobble, background.leftLimit);
+		assertSame(wobble, background.xLimit);
 		Game.step(1);
-		assertNull(background.leftLimit);
+		assertNull(background.xLimit);
 		assertEquals(88, background.position[0]);
 	}
 	

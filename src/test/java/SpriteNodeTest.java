@@ -132,7 +132,7 @@ public class SpriteNodeTest implements SceneListener
 		SpriteNode node = node();
 		Motion limit = new Motion(node, 15);
 		limit.invalidate();
-		node.setLeftLimit(limit);
+		node.setXLimit(limit);
 	}
 	
 	@Test public void motionCarriesItsRemainderAndTurnsAtItsBounds()
@@ -143,7 +143,7 @@ public class SpriteNodeTest implements SceneListener
 		Motion half = new Motion(node, 15);
 		half.setValue(10220220, -50);
 		half.setValue(905071, 50);
-		node.setLeftLimit(half);
+		node.setXLimit(half);
 		assertEquals(0, node.position[0]);
 		node.update((byte)1);
 		assertEquals(-1, node.position[0]);
@@ -155,7 +155,7 @@ public class SpriteNodeTest implements SceneListener
 		step.setValue(1, 9);
 		step.setValue(3, 4);
 		step.setValue(10220222, 2);
-		node.setRightLimit(step);
+		node.setYLimit(step);
 		assertEquals(11, node.position[1]);
 		node.update((byte)1);
 		assertEquals(9, node.position[1]);
