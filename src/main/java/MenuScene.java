@@ -100,8 +100,8 @@ public class MenuScene extends Engine
 		// SpriteNode.update cancel the tile only after it has fully left the screen.
 		image.setLimits(0 - GameResources.tileWidth / 2, 0 - GameResources.tileHeight / 2, 
 				GameCanvas.width + (GameResources.tileWidth / 2), GameCanvas.height + (GameResources.tileHeight / 2));
-		image.setFlagAnimated((byte)19);
-		image.setFlagStatic((byte)19);
+		image.setXBoundMode((byte)19);
+		image.setYBoundMode((byte)19);
 		
 		/* Create speed X */
 		int speedX = GameCanvas.min(GameCanvas.random(GameCanvas.baseRange),

@@ -371,10 +371,10 @@ public class SpriteNode
 	public final int getBottom() { return getBounds()[1] + getBounds()[3]; }
 
 	/* Flagging methods */
-	public final void setFlagAnimated(byte direction)
-	{ if(limits == null) limits = new int[4]; flags[0] = direction; }
-	public final void setFlagStatic(byte direction)
-	{ if(limits == null) limits = new int[4]; flags[1] = direction; }
+	public final void setXBoundMode(byte mode)
+	{ if(limits == null) limits = new int[4]; flags[0] = mode; }
+	public final void setYBoundMode(byte mode)
+	{ if(limits == null) limits = new int[4]; flags[1] = mode; }
 	
 	private int[] fillBounds()
 	{

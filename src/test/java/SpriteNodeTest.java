@@ -73,8 +73,8 @@ public class SpriteNodeTest implements SceneListener
 				{
 					SpriteNode node = node();
 					node.setLimits(0, 0, 240, 240);
-					if(axis == 0) node.setFlagAnimated((byte)modes[m]);
-					else node.setFlagStatic((byte)modes[m]);
+					if(axis == 0) node.setXBoundMode((byte)modes[m]);
+					else node.setYBoundMode((byte)modes[m]);
 					node.position[axis] = from[side];
 					assertEquals(modes[m] != 19, node.update((byte)1));
 					if(modes[m] != 19) assertEquals((m == 0 ? clamped : wrapped)[side], node.position[axis]);
