@@ -332,7 +332,7 @@ public class SpriteNode
 
 	/* Getters */
 	public final Animation getImage() { return image; }
-	boolean isVisibleFlag(byte flag)
+	boolean isAlive(byte flag)
 	{ if((state & (1 << 6)) == 0) return false; return true; }
 
 	/* Detach from scene. */
@@ -393,7 +393,7 @@ public class SpriteNode
 	/**
 	 * Blinking restarts from a zero counter with the node visible.
 	 */
-	public final void setFrameRate(int rate)
+	public final void setBlinkRate(int rate)
 	{ flags[2] = 0; flags[3] = (byte)rate; state |= 1; }
 	public final void stopAnimation()
 	{ state &= ~1; flags[3] = 0; state &= ~(1 << 12); }

@@ -83,7 +83,7 @@ public class MenuTest
 	{
 		// Blinking at rate 1 flips the tunnel on every paint.
 		SpriteNode tunnel = (SpriteNode)Game.layer(1).elementAt(0);
-		tunnel.setFrameRate(1);
+		tunnel.setBlinkRate(1);
 		boolean shown = tunnel.hasState(1), flipped = false;
 		for(int i = 0; i < 4; i++)
 		{

@@ -33,7 +33,7 @@ public class SpriteNodeTest implements SceneListener
 	{
 		SpriteNode node = node();
 		Graphics g = Image.createImage(8, 8).getGraphics();
-		node.setFrameRate(2);
+		node.setBlinkRate(2);
 		node.updateAndPaint(0, 0, g);
 		assertTrue(node.hasState(1));
 		node.updateAndPaint(0, 0, g);
