@@ -41,12 +41,12 @@ public class SpriteGroup extends SpriteNode
 			return nodes;
 		}
 	}
-	boolean update(byte flags)
+	boolean update(byte ticks)
 	{
-		if(!super.update(flags)) return false;
+		if(!super.update(ticks)) return false;
 		SpriteNode[] nodes = nodes();
 		for(int i = 0; i < nodes.length; i++)
-			if(!nodes[i].update(flags)) children.removeElement(nodes[i]);
+			if(!nodes[i].update(ticks)) children.removeElement(nodes[i]);
 		return true;
 	}
 	protected boolean paintAt(int x, int y, Graphics g)

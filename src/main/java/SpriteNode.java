@@ -44,7 +44,7 @@ public class SpriteNode
 	/* Sprite bounding limits. */
 	private int[] bounds = { 0, 0, 0, 0};
 
-	/* Bound modes, blink counter and rate, last update flags and delayed instruction. */
+	/* Bound modes, blink counter and rate, last update's ticks and delayed instruction. */
 	private byte flags[] = new byte[7];
 	
 	/* Duration, delay and speed. */
@@ -135,10 +135,10 @@ public class SpriteNode
 			return cancel();
 		return true;
 	}
-	boolean update(byte flags)
+	boolean update(byte ticks)
 	{
 		/* Skip if not alive. */
-		this.flags[5] = flags;
+		this.flags[5] = ticks;
 		if((state & (1 << 6)) == 0) return false;
 		
 		/* Update bounds. */
@@ -173,7 +173,7 @@ public class SpriteNode
 			// When checkFrame reports that the animation ended, the node switches to the next
 			// animation and rewinds it first if it loops to itself; with no next animation the
 			// node is cancelled.
-			if(!image.checkFrame(flags))
+			if(!image.checkFrame(ticks))
 			{
 				Animation next = image.next;
 				if(next != null)
@@ -302,11 +302,11 @@ public class SpriteNode
 		
 		/* Compute top and bottom limits. */
 		int minTop = position[1];
-		int minBtm = position[1];
+		int maxTop = position[1];
 		if(yLimit != null)
 		{	
 			minTop = yLimit.limitAt(1);
-			minBtm = yLimit.limitAt(0);
+			maxTop = yLimit.limitAt(0);
 		}
 		
 		/* Adjust limits by current bounds, from center. */
@@ -319,7 +319,7 @@ public class SpriteNode
 		bounds[0] = minLeft - relX;
 		bounds[1] = minTop - relY;
 		bounds[2] = (maxLeft + relR) - bounds[0];
-		bounds[3] = (minBtm + relB) - bounds[1];
+		bounds[3] = (maxTop + relB) - bounds[1];
 		
 		/* Without a limit, use the image bounds on that axis. */
 		if(xLimit == null) { bounds[0] = getBounds()[0];
@@ -379,11 +379,11 @@ public class SpriteNode
 	private int[] fillBounds()
 	{
 		/* Compute the current bounds of image. */
-		int[] z = image.frameBounds;
-		tmpBounds[0] = z[0] + position[0];
-		tmpBounds[1] = z[1] + position[1];
-		tmpBounds[2] = z[2];
-		tmpBounds[3] = z[3];
+		int[] frame = image.frameBounds;
+		tmpBounds[0] = frame[0] + position[0];
+		tmpBounds[1] = frame[1] + position[1];
+		tmpBounds[2] = frame[2];
+		tmpBounds[3] = frame[3];
 		return tmpBounds; 
 	}
 	
