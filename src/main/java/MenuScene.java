@@ -292,8 +292,7 @@ public class MenuScene extends Engine
 		{
 			 image = GameResources.loadIconSheet();
 			 
-			 Image loading = GameCanvas.createImage("menu_icon.png");
-			 menuIcon = new Animation(loading);
+			 menuIcon = new Animation(GameCanvas.createImage("menu_icon.png"));
 		}catch(Exception ex) { ex.printStackTrace(); menuIcon = new Animation(); }
 		/* Cut the four icons from a 2 x 2 grid. */
 		iconFrames = new Animation[4];
@@ -335,7 +334,6 @@ public class MenuScene extends Engine
 			{
 				// The wobble always acts on menuBg, whatever node brought the message.
 				anim = menuBg;
-				int keyframe = 18;
 				/* Add a motion limit to the animation */
 				limit = new Motion(anim, 15);
 				limit.setValue(3, Engine.difficulty / 6);
@@ -348,7 +346,7 @@ public class MenuScene extends Engine
 				limit.setValue(10220222, 127);
 				anim.setXLimit(limit);
 				/* Set frame delays */
-				anim.setDelay(keyframe, (byte)102);
+				anim.setDelay(18, (byte)102);
 				anim.scene = this;
 			}
 			break;

@@ -129,9 +129,8 @@ public class SpriteNode
 	
 	protected boolean paintAt(int x, int y, Graphics g)
 	{ 
-		boolean dr;
 		// A failed draw cancels the node, which detaches it.
-		if((dr = image.draw(g, x, y)) == false)
+		if(!image.draw(g, x, y))
 			return cancel();
 		return true;
 	}
