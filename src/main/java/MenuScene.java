@@ -98,7 +98,7 @@ public class MenuScene extends Engine
 		layers.add(image, 2);
 		// The limits reach half a tile past every screen edge, and mode 19 on both axes makes
 		// SpriteNode.update cancel the tile only after it has fully left the screen.
-		image.setLimits(0 - GameResources.tileWidth / 2, 0 - GameResources.tileHeight / 2, 
+		image.setLimits(-GameResources.tileWidth / 2, -GameResources.tileHeight / 2, 
 				GameCanvas.width + (GameResources.tileWidth / 2), GameCanvas.height + (GameResources.tileHeight / 2));
 		image.setXBoundMode((byte)19);
 		image.setYBoundMode((byte)19);
@@ -112,8 +112,8 @@ public class MenuScene extends Engine
 		int speedX2 = GameCanvas.baseRange - speedX;
 		// Each axis gets its sign from a separate coin flip, so a tile can drift in any of four
 		// diagonal directions.
-		if(GameCanvas.random(2) == 0) speedX2 = 0 - speedX2;
-		if(GameCanvas.random(2) == 0) speedX = 0 - speedX;
+		if(GameCanvas.random(2) == 0) speedX2 = -speedX2;
+		if(GameCanvas.random(2) == 0) speedX = -speedX;
 		
 		/* Animate */
 		Range limit;
@@ -206,7 +206,7 @@ public class MenuScene extends Engine
 			// -32..-16, -16..0, 0..16 and 16..32.
 			SpriteGroup tile = new SpriteGroup();
 			SpriteNode image = new SpriteNode(tileFrames[0]);
-			image.setRight(0 - GameResources.tileWidth);
+			image.setRight(-GameResources.tileWidth);
 			tile.add(image);
 			image = new SpriteNode(tileFrames[1]);
 			image.setRight(0);
@@ -340,9 +340,9 @@ public class MenuScene extends Engine
 				// Allows movement of at least one pixel either side of the current x: with
 				// difficulty 24, -24 / 12 is -2, so max gives 1 and the range is x - 1 to x + 1.
 				limit.setValue(1, anim.position[0] -
-						Math.max(1, (0 - Engine.difficulty) / 12));
+						Math.max(1, -Engine.difficulty / 12));
 				limit.setValue(0, anim.position[0] +
-						Math.max(1, (0 - Engine.difficulty) / 12));
+						Math.max(1, -Engine.difficulty / 12));
 				limit.setValue(10220222, 127);
 				anim.setXLimit(limit);
 				/* Set frame delays */
