@@ -108,11 +108,11 @@ public class MenuScene extends Engine
 				GameCanvas.max(GameCanvas.scaleOf(difficulty), GameCanvas.scaleOf(18)));
 		
 		// Before the signs are chosen, the two speed parts add up to baseRange: with baseRange 100
-		// and speedX 30, speedX2 is 70.
-		int speedX2 = GameCanvas.baseRange - speedX;
+		// and speedX 30, speedY is 70.
+		int speedY = GameCanvas.baseRange - speedX;
 		// Each axis gets its sign from a separate coin flip, so a tile can drift in any of four
 		// diagonal directions.
-		if(GameCanvas.random(2) == 0) speedX2 = -speedX2;
+		if(GameCanvas.random(2) == 0) speedY = -speedY;
 		if(GameCanvas.random(2) == 0) speedX = -speedX;
 		
 		/* Animate */
@@ -126,8 +126,8 @@ public class MenuScene extends Engine
 		image.setXLimit(limit);
 		
 		limit = new Motion(image, 16);
-		limit.setValue(10220220, speedX2);
-		limit.setValue(905071, Math.abs(speedX2));
+		limit.setValue(10220220, speedY);
+		limit.setValue(905071, Math.abs(speedY));
 		image.setYLimit(limit);
 		
 		/* Set self as listener and speed */
